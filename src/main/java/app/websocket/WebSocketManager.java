@@ -17,13 +17,13 @@ import com.alrodor.identity.platform.log.RecordService;
 import com.alrodor.identity.util.IdentityUtils;
 
 import a4.LogUtil;
-import c5.DateFormatUtil;
+import util.DateFormatUtil;
 
-import ia.a0_2;
-import ia.c0_2;
-import ia.g0_2;
-import ia.h0_2;
-import ia.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,11 +39,11 @@ public class WebSocketManager  {
     /**
      * Created once per instance and used by every connect call, including retries.
      */
-    public final y_2 httpClient;
+    public final OkHttpClient httpClient;
     /**
      * Replaced on each connect; sendLoop and disconnect read whatever socket was last assigned.
      */
-    public g0_2 socket;
+    public WebSocket socket;
     /**
      * Holds up to 100 messages under the LOOSE strategy; only sendLoop drains it.
      */
@@ -123,13 +123,13 @@ public class WebSocketManager  {
      * sendExecutor before startSendLoop submits to it.
      */
     public WebSocketManager() {
-        this.httpClient = new y_2.a_2()
-                .R(10, TimeUnit.SECONDS)
-                .T(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .O(30, TimeUnit.SECONDS)
-                .N(16 * 1024 * 1024)
-                .b();
+        this.httpClient = new OkHttpClient.Builder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(30, TimeUnit.SECONDS)
+                .minWebSocketMessageToCompress(16 * 1024 * 1024)
+                .build();
         this.backpressure = new BackpressureQueue(100, BackpressureStrategy.LOOSE);
         this.timeoutMonitor = new TimeoutMonitor();
         initTimeoutCallbacks();
@@ -172,7 +172,7 @@ public class WebSocketManager  {
                     timeoutMonitor.cancelQueueTimeout(msg.getId());
                     continue;
                 }
-                boolean sent = socket.b(msg.getPayload());
+                boolean sent = socket.send(msg.getPayload());
                 // Both timers are cancelled whatever the send reports, so a false result is only
                 // logged and recorded and the message is not retried.
                 timeoutMonitor.cancelSendTimeout(msg.getId());
@@ -286,29 +286,29 @@ public class WebSocketManager  {
                 String key = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
 
                 Map<String, String> headers = originRq.getHeaders();
-                a0_2.a_2 builder = new a0_2.a_2()
-                        .h("Connection", "Upgrade")
-                        .h("Sec-WebSocket-Key", key)
-                        .h("Sec-WebSocket-Version", "13")
-                        .h("Sec-WebSocket-Protocol", "awap")
-                        .h("X-Client-Header-Host", host)
-                        .h("host", host);
+                Request.Builder builder = new Request.Builder()
+                        .header("Connection", "Upgrade")
+                        .header("Sec-WebSocket-Key", key)
+                        .header("Sec-WebSocket-Version", "13")
+                        .header("Sec-WebSocket-Protocol", "awap")
+                        .header("X-Client-Header-Host", host)
+                        .header("host", host);
 
                 // The signed headers are passed to the builder after the fixed ones.
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    builder.h(entry.getKey(), entry.getValue());
+                    builder.header(entry.getKey(), entry.getValue());
                 }
 
-                a0_2 request = builder.n(url).b();
+                Request request = builder.url(url).build();
 
-                socket = httpClient.y(request, new h0_2() {
+                socket = httpClient.newWebSocket(request, new WebSocketListener() {
                     // Connection opened
                     @Override
-                    public void f(g0_2 webSocket, c0_2 response) {
+                    public void onOpen(WebSocket webSocket, Response response) {
                         timeoutMonitor.cancelHeartbeat();
-                        a0_2 originRq = webSocket.a();
-                        LogUtil.i("WebSocket", "originRq: url:" + originRq.i() + "\nmethod:" + originRq.g() + "\nheaders:" + originRq.e() + " \nresponse:" + response.v());
-                        LogUtil.i("WebSocket", "Response status code：" + response.k());
+                        Request originRq = webSocket.request();
+                        LogUtil.i("WebSocket", "originRq: url:" + originRq.url() + "\nmethod:" + originRq.method() + "\nheaders:" + originRq.headers() + " \nresponse:" + response.headers());
+                        LogUtil.i("WebSocket", "Response status code：" + response.code());
                         // These resets mean that a later failure starts again at attempt 1 with a
                         // 2000 ms delay.
                         connected = true;
@@ -325,7 +325,7 @@ public class WebSocketManager  {
 
                     // Text message received
                     @Override
-                    public void d(g0_2 webSocket, String text) {
+                    public void onMessage(WebSocket webSocket, String text) {
                         // Every incoming text resets the idle timer before the listener sees it.
                         timeoutMonitor.resetIdle();
                         if (listener != null) {
@@ -336,18 +336,18 @@ public class WebSocketManager  {
 
                     // Peer is closing the connection
                     @Override
-                    public void b(g0_2 webSocket, int code, String reason) {
+                    public void onClosing(WebSocket webSocket, int code, String reason) {
                         // Clearing connected here stops sendLoop and routes new sends to
                         // pendingQueue.
                         connected = false;
                         LogUtil.i("WebSocket", "onClosing:  code:" + code + "  reason:" + reason);
                         timeoutMonitor.cancelAll();
-                        webSocket.e(1000, null);
+                        webSocket.close(1000, null);
                     }
 
                     // Connection closed
                     @Override
-                    public void a(g0_2 webSocket, int code, String reason) {
+                    public void onClosed(WebSocket webSocket, int code, String reason) {
                         // A clean close schedules no retry; only the failure path calls
                         // attemptReconnect.
                         connected = false;
@@ -357,7 +357,7 @@ public class WebSocketManager  {
 
                     // Connection failed
                     @Override
-                    public void c(g0_2 webSocket, Throwable t, c0_2 response) {
+                    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         if (null != timeoutMonitor ) {
                             timeoutMonitor.cancelHeartbeat();
                             timeoutMonitor.cancelAll();
@@ -371,8 +371,8 @@ public class WebSocketManager  {
                         // When a response exists, its headers and status code replace the
                         // exception text in the recorded event.
                         if (response != null) {
-                            LogUtil.i("WebSocket", "onFailure originRq: url:" + "" + "\nheaders:" + response.v());
-                            con = "\nheaders:" + response.v() + "\nresponse code：" + response.k();
+                            LogUtil.i("WebSocket", "onFailure originRq: url:" + "" + "\nheaders:" + response.headers());
+                            con = "\nheaders:" + response.headers() + "\nresponse code：" + response.code();
                         }
                         RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "WebSocket", "onFailure ", con);
                         attemptReconnect();
@@ -401,7 +401,7 @@ public class WebSocketManager  {
             scheduler = null;
         }
         if (socket != null) {
-            socket.e(1000, "User disconnect");
+            socket.close(1000, "User disconnect");
         }
         connected = false;
         connecting = false;

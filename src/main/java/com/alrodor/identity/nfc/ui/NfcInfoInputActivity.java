@@ -30,9 +30,9 @@ import app.resources.AppSession;
 import app.resources.ResultCodes;
 import app.resources.ThemeColors;
 
-import c5.AppConfigHolder;
-import c5.DateFormatUtil;
-import c5.StringUtil;
+import util.AppConfigHolder;
+import util.DateFormatUtil;
+import util.StringUtil;
 
 import com.alrodor.identity.platform.IdentityAlertOverlay;
 import com.alrodor.identity.platform.IntlFaceBaseActivity;
@@ -44,12 +44,12 @@ import d5.DateInputDialog;
 import i0.StatusBarController;
 import i0.StatusBarHelper;
 
-import i4.ColorRes;
-import i4.IdRes;
-import i4.LayoutRes;
-import i4.NfcAdapterHelper;
+import nfc.ColorRes;
+import nfc.IdRes;
+import nfc.LayoutRes;
+import nfc.NfcAdapterHelper;
 
-import x3.StringRes;
+import res.StringRes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
         createdAtMillis = System.currentTimeMillis();
         RecordService.getInstance().recordEventPage(RecordLevel.LOG_INFO, "NFC_INPUT_ENTER", "NFC_INPUT");
         setContentView(LayoutRes.identity_activity_nfc_input);
-        F0(false, true, ThemeColors.dtf_dialog_title_color);
+        setupTitleBar(false, true, ThemeColors.dtf_dialog_title_color);
         // The controller may be null, in which case light status bar icons are simply not
         // requested.
         StatusBarController statusBarController = StatusBarHelper.getController(getWindow().getDecorView());
@@ -171,7 +171,7 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
      * The message is stored in AppSession as the last error before finish runs.
      */
     public final void finishWithMessage(String message) {
-        AppSession.getInstance().setLastError(message);
+        AppSession.getInstance().setExitResult(message);
         finish();
     }
 

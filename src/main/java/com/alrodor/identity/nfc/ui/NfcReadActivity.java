@@ -36,8 +36,8 @@ import com.alrodor.identity.platform.log.RecordLevel;
 import com.alrodor.identity.platform.log.RecordService;
 import com.alrodor.identity.platform.model.NfcConfigRes;
 
-import i0.j0_2;
-import i0.p2_2;
+import i0.StatusBarController;
+import i0.StatusBarHelper;
 
 import reader.NfcReadListener;
 
@@ -222,7 +222,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         messageBoxOverlay.setConfirmText(getResources().getString(StringRes.identity_nfc_sure));
         messageBoxOverlay.setCancelText(getResources().getString(StringRes.identity_nfc_cancel));
 
-        AppConfigHolder.apply(messageBoxOverlay, AppConfigHolder.config.getNfcSettingDialogConfig());
+        AppConfigHolder.applyDialogConfig(messageBoxOverlay, AppConfigHolder.ocrConfig.getNfcSettingDialogConfig());
 
         return messageBoxOverlay;
     }
@@ -304,9 +304,9 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         boolean isDKLM = false;
         setupTitleBar(isDKLM, true, ThemeColors.dtf_dialog_title_color);
 
-        p2_2 controller = j0_2.A(this.getWindow().getDecorView());
+        StatusBarController controller = StatusBarHelper.getController(this.getWindow().getDecorView());
         if (null != controller) {
-            controller.b(true);
+            controller.setLightStatusBars(true);
         }
         // The brand string is compared exactly, so a value that differs in case does not match.
         if (Build.BRAND.equals("samsung")) {
@@ -315,21 +315,21 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         handler = new Handler();
 
         startReadButton = (Button) findViewById(IdRes.btn_start_read);
-        startReadButton.setBackgroundColor(AppConfigHolder.config.getNfcConfirmBtnBGColor(ColorRes.identity_color_nfc_main_color));
-        startReadButton.setTextColor(AppConfigHolder.config.getNfcConfirmBtnTextColor(ColorRes.identity_color_white));
+        startReadButton.setBackgroundColor(AppConfigHolder.ocrConfig.getNfcConfirmBtnBGColor(ColorRes.identity_color_nfc_main_color));
+        startReadButton.setTextColor(AppConfigHolder.ocrConfig.getNfcConfirmBtnTextColor(ColorRes.identity_color_white));
 
         titleView = (TextView) findViewById(IdRes.txt_title);
         hintView = (TextView) findViewById(IdRes.txt_hint);
         backImageView = (ImageView) findViewById(IdRes.iv_back);
 
         // When no logo bitmap is configured, the image from the layout stays as it is.
-        Bitmap bit = AppConfigHolder.getLogoBitmap();
+        Bitmap bit = AppConfigHolder.loadBackIcon();
         if (bit != null) {
             backImageView.setImageBitmap(bit);
         }
 
-        titleView.setTextColor(AppConfigHolder.config.getNfcTitleColor(ColorRes.identity_color_nfc_title_color));
-        hintView.setTextColor(AppConfigHolder.config.getNfcContentColor(ColorRes.identity_color_nfc_title_color));
+        titleView.setTextColor(AppConfigHolder.ocrConfig.getNfcTitleColor(ColorRes.identity_color_nfc_title_color));
+        hintView.setTextColor(AppConfigHolder.ocrConfig.getNfcContentColor(ColorRes.identity_color_nfc_title_color));
 
 
         if (startReadButton != null) {
@@ -766,7 +766,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
             exitOverlay.setConfirmText(getResources().getString(StringRes.identity_ocr_alert_ok_text));
             exitOverlay.setCancelText(getResources().getString(StringRes.identity_ocr_alert_cancel_text));
 
-            AppConfigHolder.apply(exitOverlay, AppConfigHolder.config.getNfcReadBackDialogConfig());
+            AppConfigHolder.applyDialogConfig(exitOverlay, AppConfigHolder.ocrConfig.getNfcReadBackDialogConfig());
 
             exitOverlay.setCommAlertOverlayListener(new IdentityAlertOverlay.AlertListener() {
                 @Override
