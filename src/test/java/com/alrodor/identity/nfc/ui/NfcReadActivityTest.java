@@ -19,10 +19,17 @@ import app.resources.ResultCodes;
 
 import com.alrodor.identity.nfc.IdentityNfcApi;
 import com.alrodor.identity.nfc.R;
+import com.alrodor.identity.platform.model.IDCardOcrResult;
 
 import dialog.ReadProgressDialog;
 
+import passport.PassportResult;
+
+import net.sf.scuba.data.Gender;
+
 import nfc.ReadAttemptCounter;
+
+import org.jmrtd.lds.icao.MRZInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,5 +162,18 @@ public class NfcReadActivityTest {
         assertEquals("CORRECT LENGTH 5", screen.getNfcErrorMessage((short) 0x6C05));
         assertEquals("NON VOLATILE MEMORY CHANGED COUNT 2", screen.getNfcErrorMessage((short) 0x63C2));
         assertEquals("Unknown", screen.getNfcErrorMessage((short) 0x6300));
+    }
+
+    @Test
+    public void savedOcrInfoKeepsOnlyMOrFAndDayFirstDates() {
+        NfcReadActivity screen = openReadScreen("X1234567", "900501", "300102");
+        screen.saveOcrResult(new PassportResult(new MRZInfo("P", "UTO", "DOE", "ALEX", "X1234567", "UTO",
+                "900501", Gender.UNSPECIFIED, "300102", ""), null));
+        IDCardOcrResult.OcrResult ocr = AppSession.getInstance().getOcrData().ocrResult.ocrResult;
+        assertEquals("F", ocr.sex);
+        assertEquals("01-05-1990", ocr.birthDate);
+        assertEquals("02-01-2030", ocr.expiryDate);
+        assertEquals("", screen.reformatDate("1990/05/01"));
+        assertEquals("", screen.reformatDate(null));
     }
 }
