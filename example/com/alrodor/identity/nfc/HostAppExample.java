@@ -76,21 +76,24 @@ public class HostAppExample {
         runUntil(screen);
         print("First passport");
 
-        IdentityNfcApi.getInstance().startNfcRead(host, "X4821973", "1988-11-30", "2031-02-28");
-        screen = open(NfcReadActivity.class, shadowOf(host).getNextStartedActivity());
-        screen.nfcTag = new StandInPassportChip("X4821973", "881130", "310228", "OKAFOR", "CHIDI", "NLD", "NLD", "M").tag();
-        screen.startReadButton.performClick();
+        screen = readDirectly("X4821973", "1988-11-30", "2031-02-28");
         runUntil(screen);
         print("Second passport (startNfcRead)");
 
-        IdentityNfcApi.getInstance().startNfcRead(host, "X4821974", "881130", "310228");
-        screen = open(NfcReadActivity.class, shadowOf(host).getNextStartedActivity());
-        screen.nfcTag = new StandInPassportChip("X4821973", "881130", "310228", "OKAFOR", "CHIDI", "NLD", "NLD", "M").tag();
-        screen.startReadButton.performClick();
+        readDirectly("X4821974", "881130", "310228");
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             idle();
         }
         System.out.println("Number one character off -> toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the read screen through startNfcRead and presses start with the second passport already on the phone. */
+    private NfcReadActivity readDirectly(String number, String birth, String expiry) {
+        IdentityNfcApi.getInstance().startNfcRead(host, number, birth, expiry);
+        NfcReadActivity screen = open(NfcReadActivity.class, shadowOf(host).getNextStartedActivity());
+        screen.nfcTag = new StandInPassportChip("X4821973", "881130", "310228", "OKAFOR", "CHIDI", "NLD", "NLD", "M").tag();
+        screen.startReadButton.performClick();
+        return screen;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,5 +1,6 @@
 /*
- * The nfc settings a host hands in. Mode "2" closes the entry form after any failed read.
+ * The nfc settings a host hands in. The nfc mode decides whether a failed read also closes the entry
+ * form: mode "2" always does, any other mode for every status word but 27012.
  */
 package com.alrodor.identity.platform.model;
 

@@ -99,6 +99,14 @@ public class NfcInfoInputActivityTest {
         assertEquals(app.getColor(R.color.identity_color_nfc_un_enabled_color), ((ColorDrawable) next.getBackground()).getColor());
     }
 
+    private static void pickDate(NfcInfoInputActivity form, int layoutId, int year, int month, int day) {
+        form.findViewById(layoutId).performClick();
+        DateInputDialog dialog = (DateInputDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month, day);
+        dialog.findViewById(R.id.btn_date_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void datesArePickedInTheDialog() {
         NfcInfoInputActivity form = openForm();
@@ -110,19 +118,11 @@ public class NfcInfoInputActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", form.getBirthdayText().getText().toString());
 
-        form.findViewById(R.id.ll_birthday).performClick();
-        dialog = (DateInputDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(1990, 4, 1);
-        dialog.findViewById(R.id.btn_date_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(form, R.id.ll_birthday, 1990, 4, 1);
         assertEquals("1990-05-01", form.getBirthdayText().getText().toString());
         assertFalse(form.getNextButton().isEnabled());
 
-        form.findViewById(R.id.ll_validity).performClick();
-        dialog = (DateInputDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2030, 0, 2);
-        dialog.findViewById(R.id.btn_date_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(form, R.id.ll_validity, 2030, 0, 2);
         assertEquals("2030-01-02", form.getValidityText().getText().toString());
         assertTrue(form.getNextButton().isEnabled());
     }
