@@ -123,8 +123,10 @@ public class NfcReadActivityTest {
         NfcReadActivity screen = openReadScreen("X1234567", "900501", "300102");
         screen.waitTimeoutSeconds = 1;
         screen.startReadButton.performClick();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && screen.getExitOverlay().getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, screen.getExitOverlay().getVisibility());
         assertEquals(app.getString(R.string.identity_message_box_title_operation_time_out), text(screen, R.id.tv_alert_title));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_alert_cancel).getVisibility());
