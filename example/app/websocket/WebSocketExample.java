@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -42,10 +41,7 @@ public class WebSocketExample {
     @Test
     public void run() throws Exception {
         VerifyServer server = new VerifyServer();
-        File store = server.writeTrustStore("changeit");
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        server.trustThroughSystemProperties();
         String host = "localhost:" + server.start();
 
         WebSocketManager manager = manager();

@@ -7,8 +7,8 @@
  * - Every text frame must be a PayloadSigner object; the server checks its signature with the same
  *   secret and answers {"id", "type", "payload", "verified"} as it read and computed them.
  * - events records "open", "upgrade 401" and "close <code>" for the caller to watch.
- * The client trusts the certificate through the store that writeTrustStore writes
- * (javax.net.ssl.trustStore), which the caller sets; stop() drops the connections as a crash would.
+ * The client trusts the certificate only through the javax.net.ssl.trustStore settings that the
+ * caller has trustThroughSystemProperties make; stop() drops the connections as a crash would.
  */
 package verifyserver;
 
@@ -69,17 +69,22 @@ public final class VerifyServer {
         return server.getPort();
     }
 
-    /** Writes a PKCS12 trust store holding only this server's certificate. */
-    public File writeTrustStore(String password) throws Exception {
+    /**
+     * Writes a PKCS12 trust store holding only this server's certificate and points the JVM's
+     * javax.net.ssl.trustStore settings at it; a client built afterwards trusts this server.
+     */
+    public void trustThroughSystemProperties() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("verify-server", CERT.certificate());
         File file = File.createTempFile("verify-server", ".p12");
         file.deleteOnExit();
         try (OutputStream out = new FileOutputStream(file)) {
-            store.store(out, password.toCharArray());
+            store.store(out, "changeit".toCharArray());
         }
-        return file;
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     /** Goes away without a close frame: the port and every open connection are closed. */

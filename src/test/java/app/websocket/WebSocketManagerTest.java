@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,10 +34,7 @@ public class WebSocketManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        File store = server.writeTrustStore("changeit");
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        server.trustThroughSystemProperties();
         host = "localhost:" + server.start();
         manager = WebSocketManager.getInstance();
         manager.listener = new WebSocketManager.ConnectionCallback() {
