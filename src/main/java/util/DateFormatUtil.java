@@ -51,7 +51,7 @@ public final class DateFormatUtil {
     public static String convert(String date) throws ParseException {
         Date parsed = parse(date, "yyyy-MM-dd");
         if (parsed == null) {
-            throw new ParseException("Not a yyyy-MM-dd date: " + date, 0);
+            throw new ParseException("Not a yyyy-MM-dd date", 0);
         }
         return new SimpleDateFormat("yyMMdd", Locale.US).format(parsed);
     }

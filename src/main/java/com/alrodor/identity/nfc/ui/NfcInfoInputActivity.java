@@ -123,8 +123,8 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
             String passportNo = AppSession.getInstance().getOcrData().ocrResult.ocrResult.passportNo;
             String birthDate = AppSession.getInstance().getOcrData().ocrResult.ocrResult.birthDate;
             String expiryDate = AppSession.getInstance().getOcrData().ocrResult.ocrResult.expiryDate;
-            LogUtil.info("NfcInfoInputActivity", "passportNo:" + passportNo + "birthDate:" + birthDate + "expiryDate:" + expiryDate);
-            LogUtil.info("NfcInfoInputActivity" ,DateFormatUtil.formatDate(birthDate) +  DateFormatUtil.formatDate(expiryDate));
+            LogUtil.info("NfcInfoInputActivity", "passportNo:" + (passportNo != null) + "birthDate:" + (birthDate != null) + "expiryDate:" + (expiryDate != null));
+            LogUtil.info("NfcInfoInputActivity" ,!DateFormatUtil.formatDate(birthDate).isEmpty() + " " + !DateFormatUtil.formatDate(expiryDate).isEmpty());
             txtPassportNum.setText(passportNo);
             txtBirthDay.setText(DateFormatUtil.formatDate(birthDate));
             txtValidity.setText(DateFormatUtil.formatDate(expiryDate));

@@ -447,12 +447,12 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         birthDate = intent.getStringExtra("intent_param_key_birthday");
         expiryDate = intent.getStringExtra("intent_param_key_validity");
 
-        RecordService.getInstance().recordEvent(LOG_INFO, "NfcReadActivity", "Param", "passportNum:" + passportNumber + " birth:" + birthDate + " validity:" + expiryDate);
+        RecordService.getInstance().recordEvent(LOG_INFO, "NfcReadActivity", "Param", "passportNum:" + (passportNumber != null) + " birth:" + (birthDate != null) + " validity:" + (expiryDate != null));
 
         try {
             // Dates that are not already in yyMMdd form are converted. If the birth-date
-            // conversion throws, the expiry date is never checked, and both are recorded as they
-            // stood.
+            // conversion throws, the expiry date is never checked, and whether each is present is
+            // recorded.
             if (!DateFormatUtil.isMatch(birthDate, "yyMMdd")) {
                 birthDate = DateFormatUtil.convert(birthDate);
             }
@@ -461,7 +461,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
             }
 
         } catch (Exception e) {
-            RecordService.getInstance().recordEvent(LOG_ERROR, "NfcReadActivity", "Param", "birth:" + birthDate + " validity:" + expiryDate);
+            RecordService.getInstance().recordEvent(LOG_ERROR, "NfcReadActivity", "Param", "birth:" + (birthDate != null) + " validity:" + (expiryDate != null));
             RecordService.getInstance().recordException(e);
         }
 
@@ -619,7 +619,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
 
     //读取id NFC 数据
     public final void readCard(Tag tag) {
-        RecordService.getInstance().recordEvent(LOG_INFO, "NfcReadCard", "passportNum", passportNumber, "birth", birthDate, "validity", expiryDate);
+        RecordService.getInstance().recordEvent(LOG_INFO, "NfcReadCard", "passportNum", String.valueOf(passportNumber != null), "birth", String.valueOf(birthDate != null), "validity", String.valueOf(expiryDate != null));
 
         // Progress and results arrive through readCallback, not as a return value.
         NfcAdapterHelper.readPassport(this, tag, passportNumber, birthDate, expiryDate, readCallback);
@@ -674,7 +674,8 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
 
         Bitmap faceImage = ImageUtils.decodeImage(ocrResult.getData().getPhoto());
 
-        // The summary string is built only for the debug log below.
+        // The summary string is built only for the debug log below, which is written only when
+        // the tag's DEBUG level is switched on.
         String ocrInfoTips = "";
         ocrInfoTips += "NAME: " + ocrResult.getData().getGivenName() + "\n";
         ocrInfoTips += "SURNAME: " + ocrResult.getData().getSurname() + "\n";
@@ -687,7 +688,9 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         ocrInfoTips += "DOC TYPE: " + ocrResult.getDocType().name() + "\n";
         ocrInfoTips += "ISSUER AUTHORITY: " + ocrResult.getData().getIssuingAuthority() + "\n";
 
-        Log.d("NfcReadActivity", "result:" + ocrInfoTips);
+        if (Log.isLoggable("NfcReadActivity", Log.DEBUG)) {
+            Log.d("NfcReadActivity", "result:" + ocrInfoTips);
+        }
 
 
         com.alrodor.identity.platform.model.IDCardOcrResult.OcrResult info = new com.alrodor.identity.platform.model.IDCardOcrResult.OcrResult();
@@ -746,7 +749,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         SimpleDateFormat outform = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         try {
             Date date = format.parse(strDate);
-            Log.i("NfcReadActivity", "dateStr:" + strDate + " outData:" + outform.format(date));
+            Log.i("NfcReadActivity", "dateStr reformatted to dd-MM-yyyy");
             return outform.format(date);
         } catch (Exception e) {
             RecordService.getInstance().recordException(e);

@@ -1,7 +1,7 @@
 /*
  * Records the SDK's events (pages, behaviour, alerts, exceptions) as log lines through LogUtil. An
  * event is its kind and its values joined in order, for example "event: NfcReadCard passportNum
- * X1234".
+ * true".
  */
 package com.alrodor.identity.platform.log;
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,15 @@ public class NfcInfoInputActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(NfcInfoInputActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NfcInfoInputActivity.class, intent).setup().get();
+    }
+
+    /** Fails when a log line holds any of the passport's values. */
+    static void assertNotLogged(String... values) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String value : values) {
+                assertFalse(item.tag + ": " + item.msg, item.msg.contains(value));
+            }
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -92,6 +102,7 @@ public class NfcInfoInputActivityTest {
         assertEquals("1990-05-01", form.getBirthdayText().getText().toString());
         assertEquals("2030-01-02", form.getValidityText().getText().toString());
         assertTrue(next.isEnabled());
+        assertNotLogged("E1234567", "1990", "2030");
         assertEquals(app.getColor(R.color.identity_color_nfc_main_color), ((ColorDrawable) next.getBackground()).getColor());
 
         form.getPassportNumEdit().setText("   ");

@@ -90,6 +90,7 @@ public class PassportChipReadTest {
         assertEquals("15-04-2034", ocr.expiryDate);
         assertNotNull(AppSession.getInstance().getFaceImage());
         assertTrue(form.isFinishing());
+        NfcInfoInputActivityTest.assertNotLogged("L898902C3", "1974", "740812", "2034", "340415", "ERIKSSON");
     }
 
     @Test
