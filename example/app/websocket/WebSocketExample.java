@@ -67,7 +67,7 @@ public class WebSocketExample {
         manager.connect(host, "tx-1003");
         System.out.println("server saw: " + server.events.poll(10, SECONDS));
         server.stop();
-        System.out.println("server stopped; client: " + answers.poll(30, SECONDS));
+        System.out.println("server stopped; client: " + answers.poll(45, SECONDS));
         manager.disconnect();
     }
 }

@@ -63,16 +63,16 @@ public class WebSocketManager  {
      * Set on open and cleared on closing, close, failure and disconnect; sendMessage and sendLoop
      * check it before touching the socket.
      */
-    public boolean connected = false;
+    public volatile boolean connected = false;
     /**
      * Set while a handshake or a scheduled retry is outstanding, so connect and attemptReconnect
      * return early instead of starting a second one.
      */
-    public boolean connecting = false;
+    public volatile boolean connecting = false;
     /**
      * Cleared by disconnect and after the fourth retry; every connect call sets it again.
      */
-    public boolean reconnectEnabled = true;
+    public volatile boolean reconnectEnabled = true;
     public long reconnectDelayMs = 2000;
     /**
      * Counts retries since the last successful open, which is the only place it goes back to zero.
@@ -234,15 +234,17 @@ public class WebSocketManager  {
     }
 
     /**
-     * connect resets reconnectEnabled and the delay to 2000 on every call, retries included,
-     * before checking whether a connection is already up or pending.
+     * connect resets reconnectEnabled on every call, retries included, and the delay to 2000 unless
+     * retries are under way, before checking whether a connection is already up or pending.
      */
     public void connect(String host, String transactionId) {
         this.host = host;
         this.transactionId = transactionId;
         LogUtil.i("WebSocket", "isConnected:" + connected + " isConnecting:" + connecting + "\nconnect: host:" + host + "\ntransactionId:" + transactionId);
         reconnectEnabled = true;
-        reconnectDelayMs = 2000;
+        if (reconnectAttempts == 0) {
+            reconnectDelayMs = 2000;
+        }
         // disconnect shuts the scheduler down and nulls it, so a new one is built here before any
         // retry can need it.
         if (scheduler == null || scheduler.isShutdown()) {
@@ -263,8 +265,8 @@ public class WebSocketManager  {
             // The open callback later overrides this 20000 value with the 300000 idle timer.
             timeoutMonitor.setIdleTimeout(20000);
         }
-        // When the formatted date is null, no socket is created and only an error event is
-        // recorded.
+        // When the formatted date is null, no socket is created, an error event is recorded and
+        // connecting is cleared so that a later connect can try again.
         if (date != null) {
             // The upgrade request is described as a GET on the same path and host, and the signer
             // adds headers to it, which are copied into the real request below.
@@ -380,7 +382,8 @@ public class WebSocketManager  {
                 });
             } catch (Exception e) {
                 // Exceptions while building or opening the request are logged and recorded without
-                // scheduling a retry.
+                // scheduling a retry; connecting is cleared so that a later connect can try again.
+                connecting = false;
                 if (timeoutMonitor != null) {
                     timeoutMonitor.cancelHeartbeat();
                 }
@@ -388,6 +391,7 @@ public class WebSocketManager  {
                 RecordService.getInstance().recordException(e);
             }
         } else {
+            connecting = false;
             RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "WebSocket", "AK", "ALIBABA_CLOUD_ACCESS_KEY_ID  ALIBABA_CLOUD_ACCESS_KEY_SECRET is NULL");
         }
     }

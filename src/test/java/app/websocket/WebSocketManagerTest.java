@@ -84,9 +84,16 @@ public class WebSocketManagerTest {
         manager.connect(host, "tx-2");
         assertEquals("open", server.events.poll(10, SECONDS));
         server.stop();
-        assertTrue(gaveUp.await(20, SECONDS));
+        assertTrue(gaveUp.await(40, SECONDS));
         assertEquals(4, manager.reconnectAttempts);
         assertFalse(manager.connected);
+    }
+
+    @Test
+    public void aConnectThatCannotBuildItsRequestLeavesTheNextOneFree() throws Exception {
+        manager.connect("localhost:0", "tx-4");
+        manager.connect(host, "tx-4");
+        assertEquals("open", server.events.poll(10, SECONDS));
     }
 
     @Test
