@@ -41,8 +41,8 @@ import com.alrodor.identity.platform.log.RecordService;
 
 import d5.DateInputDialog;
 
-import i0.StatusBarController;
-import i0.StatusBarHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import nfc.ColorRes;
 import nfc.IdRes;
@@ -90,9 +90,9 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
         setupTitleBar(false, true, ThemeColors.dtf_dialog_title_color);
         // The controller may be null, in which case light status bar icons are simply not
         // requested.
-        StatusBarController statusBarController = StatusBarHelper.getController(getWindow().getDecorView());
+        WindowInsetsControllerCompat statusBarController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
         if (statusBarController != null) {
-            statusBarController.setLightStatusBars(true);
+            statusBarController.setAppearanceLightStatusBars(true);
         }
         TextView titleTextView = (TextView) findViewById(IdRes.tv_nfc_input_title);
         titleTextView.setTextColor(AppConfigHolder.ocrConfig.getNfcInputTitleColor(ColorRes.identity_nfc_input_title_color));

@@ -36,8 +36,8 @@ import com.alrodor.identity.platform.log.RecordLevel;
 import com.alrodor.identity.platform.log.RecordService;
 import com.alrodor.identity.platform.model.NfcConfigRes;
 
-import i0.StatusBarController;
-import i0.StatusBarHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import reader.NfcReadListener;
 
@@ -304,9 +304,9 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         boolean isDKLM = false;
         setupTitleBar(isDKLM, true, ThemeColors.dtf_dialog_title_color);
 
-        StatusBarController controller = StatusBarHelper.getController(this.getWindow().getDecorView());
+        WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(this.getWindow().getDecorView());
         if (null != controller) {
-            controller.setLightStatusBars(true);
+            controller.setAppearanceLightStatusBars(true);
         }
         // The brand string is compared exactly, so a value that differs in case does not match.
         if (Build.BRAND.equals("samsung")) {
