@@ -16,7 +16,7 @@ import com.alrodor.identity.platform.log.RecordLevel;
 import com.alrodor.identity.platform.log.RecordService;
 import com.alrodor.identity.util.IdentityUtils;
 
-import a4.LogUtil;
+import util.LogUtil;
 import util.DateFormatUtil;
 
 import okhttp3.Request;

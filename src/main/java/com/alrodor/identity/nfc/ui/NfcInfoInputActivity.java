@@ -10,8 +10,6 @@
  */
 package com.alrodor.identity.nfc.ui;
 
-import a4.LogUtil;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +30,7 @@ import app.resources.ThemeColors;
 
 import util.AppConfigHolder;
 import util.DateFormatUtil;
+import util.LogUtil;
 import util.StringUtil;
 
 import com.alrodor.identity.platform.IdentityAlertOverlay;
@@ -39,7 +38,7 @@ import com.alrodor.identity.platform.IntlFaceBaseActivity;
 import com.alrodor.identity.platform.log.RecordLevel;
 import com.alrodor.identity.platform.log.RecordService;
 
-import d5.DateInputDialog;
+import dialog.DateInputDialog;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;

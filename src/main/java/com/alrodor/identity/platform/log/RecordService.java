@@ -5,7 +5,7 @@
  */
 package com.alrodor.identity.platform.log;
 
-import a4.LogUtil;
+import util.LogUtil;
 
 public class RecordService {
     private static final String TAG = "RecordService";

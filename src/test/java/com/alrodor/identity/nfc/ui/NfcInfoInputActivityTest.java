@@ -26,7 +26,7 @@ import com.alrodor.identity.nfc.R;
 import com.alrodor.identity.platform.api.IdentityOcrInfo;
 import com.alrodor.identity.platform.model.IDCardOcrResult;
 
-import d5.DateInputDialog;
+import dialog.DateInputDialog;
 
 import org.junit.Before;
 import org.junit.Test;

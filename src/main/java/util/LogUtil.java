@@ -1,7 +1,7 @@
 /*
  * Writes the SDK's log lines to android.util.Log under the caller's tag.
  */
-package a4;
+package util;
 
 import android.util.Log;
 

@@ -3,7 +3,7 @@
  * setInitialDate (yyyy-MM-dd, or today for ""), and getSelectedDate gives the picked date as
  * yyyy-MM-dd once the user confirms, "" before that.
  */
-package d5;
+package dialog;
 
 import android.app.Dialog;
 import android.content.Context;
