@@ -260,7 +260,7 @@ public class WebSocketManager  {
         // not sent on this one.
         backpressure.reset();
 
-        String date = DateFormatUtil.format(IdentityUtils.gk());
+        String date = DateFormatUtil.format(IdentityUtils.currentDate());
         if (timeoutMonitor != null) {
             // The open callback later overrides this 20000 value with the 300000 idle timer.
             timeoutMonitor.setIdleTimeout(20000);

@@ -13,7 +13,7 @@ public final class IdentityUtils {
     /**
      * The current time, which signed requests carry as their date.
      */
-    public static Date gk() {
+    public static Date currentDate() {
         return new Date();
     }
 }
