@@ -39,6 +39,8 @@ import com.alrodor.identity.platform.model.NfcConfigRes;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import net.sf.scuba.smartcards.ISO7816;
+
 import reader.NfcReadListener;
 
 import util.AppConfigHolder;
@@ -581,18 +583,18 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
             // try and exiting.
             scheduleDismiss(false, -1);
 
-            // The code is narrowed to short before the lookup, matching the short-cast cases in
+            // The code is narrowed to short before the lookup, matching the short status words in
             // getNfcErrorMessage.
             Toast.makeText(NfcReadActivity.this, getNfcErrorMessage((short) code), Toast.LENGTH_LONG).show();
             // In nfc mode "2" the input screen is always closed. In other modes it is closed for
-            // every code except 27012. With no config or no mode, it stays open.
+            // every code except SW_DATA_INVALID. With no config or no mode, it stays open.
             NfcConfigRes nfcConfig = AppSession.getInstance().getNfcConfig();
             if (nfcConfig != null) {
                 if (nfcConfig.getNfcMode() != null) {
                     if ("2".equals(nfcConfig.getNfcMode())) {
                         ActivityStack.getInstance().finishActivity(NfcInfoInputActivity.class.getName());
                     } else {
-                        if (code != 27012) {
+                        if (code != ISO7816.SW_DATA_INVALID) {
                             ActivityStack.getInstance().finishActivity(NfcInfoInputActivity.class.getName());
                         }
                     }
@@ -844,79 +846,79 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
 
 
     /**
-     * Maps a status code to a message. Cases are cast to short because values above 0x7FFF are
-     * negative as a short. Code -1 and one other case return localized strings; the rest return
-     * fixed English text.
+     * Maps a status code to a message. The cases are ISO7816's status words, which are shorts, so
+     * those above 0x7FFF are negative. Code -1 and one other case return localized strings; the
+     * rest return fixed English text.
      */
     public final String getNfcErrorMessage(short code) {
         switch (code) {
-            case (short) 0x9000:
+            case ISO7816.SW_NO_ERROR:
                 return "NO ERROR";
             case -1:
                 return getString(StringRes.identity_nfc_do_not_move_and_retry);
-            case (short) 0x6282:
+            case ISO7816.SW_END_OF_FILE:
                 return "END OF FILE";
-            case (short) 0x6287:
+            case ISO7816.SW_LESS_DATA_RESPONDED_THAN_REQUESTED:
                 return "LESS DATA RESPONDED THAN REQUESTED";
-            case (short) 0x6700:
+            case ISO7816.SW_WRONG_LENGTH:
                 return "WRONG LENGTH";
-            case (short) 0x6999:
+            case ISO7816.SW_APPLET_SELECT_FAILED:
                 return "APPLET SELECT FAILED";
-            case (short) 0x69C1:
+            case ISO7816.SW_KEY_USAGE_ERROR:
                 return "KEY USAGE ERROR";
-            case (short) 0x6A86:
+            case ISO7816.SW_INCORRECT_P1P2:
                 return "INCORRECT P1P2";
-            case (short) 0x6A88:
+            case ISO7816.SW_KEY_NOT_FOUND:
                 return "KEY NOT FOUND";
-            case (short) 0x6B00:
+            case ISO7816.SW_WRONG_P1P2:
                 return "WRONG P1P2";
-            case (short) 0x6D00:
+            case ISO7816.SW_INS_NOT_SUPPORTED:
                 return "INS NOT SUPPORTED";
-            case (short) 0x6E00:
+            case ISO7816.SW_CLA_NOT_SUPPORTED:
                 return "CLA NOT SUPPORTED";
-            case (short) 0x6F00:
+            case ISO7816.SW_UNKNOWN:
                 return "UNKNOWN";
-            case (short) 0x6FFF:
+            case ISO7816.SW_CARD_TERMINATED:
                 return "CARD TERMINATED";
-            case (short) 0x6881:
+            case ISO7816.SW_LOGICAL_CHANNEL_NOT_SUPPORTED:
                 return "LOGICAL CHANNEL NOT SUPPORTED";
-            case (short) 0x6882:
+            case ISO7816.SW_SECURE_MESSAGING_NOT_SUPPORTED:
                 return "SECURE MESSAGING NOT SUPPORTED";
-            case (short) 0x6883:
+            case ISO7816.SW_LAST_COMMAND_EXPECTED:
                 return "LAST COMMAND EXPECTED";
-            case (short) 0x6982:
+            case ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED:
                 return "SECURITY STATUS NOT SATISFIED";
-            case (short) 0x6983:
+            case ISO7816.SW_FILE_INVALID:
                 return "FILE INVALID";
-            case (short) 0x6984:
+            case ISO7816.SW_DATA_INVALID:
                 return getString(StringRes.identity_nfc_error_info);
-            case (short) 0x6985:
+            case ISO7816.SW_CONDITIONS_NOT_SATISFIED:
                 return "CONDITIONS NOT SATISFIED";
-            case (short) 0x6986:
+            case ISO7816.SW_COMMAND_NOT_ALLOWED:
                 return "COMMAND NOT ALLOWED";
-            case (short) 0x6987:
+            case ISO7816.SW_EXPECTED_SM_DATA_OBJECTS_MISSING:
                 return "EXPECTED SM DATA OBJECTS MISSING";
-            case (short) 0x6988:
+            case ISO7816.SW_SM_DATA_OBJECTS_INCORRECT:
                 return "SM DATA OBJECTS INCORRECT";
-            case (short) 0x6A80:
+            case ISO7816.SW_WRONG_DATA:
                 return "WRONG DATA or FILEHEADER INCONSISTENT";
-            case (short) 0x6A81:
+            case ISO7816.SW_FUNC_NOT_SUPPORTED:
                 return "FUNC NOT SUPPORTED";
-            case (short) 0x6A82:
+            case ISO7816.SW_FILE_NOT_FOUND:
                 return "FILE NOT FOUND";
-            case (short) 0x6A83:
+            case ISO7816.SW_RECORD_NOT_FOUND:
                 return "RECORD NOT FOUND";
-            case (short) 0x6A84:
+            case ISO7816.SW_OUT_OF_MEMORY:
                 return "OUT OF MEMORY or FILE FULL";
             default:
                 // Codes not listed are matched by their high bits and carry their low bits as a
                 // number. For example, 0x6C05 gives "CORRECT LENGTH 5", and 0x63C2 gives "NON
                 // VOLATILE MEMORY CHANGED COUNT 2".
-                if ((code & 0xFF00) == 0x6100)
+                if ((code & 0xFF00) == ISO7816.SW_BYTES_REMAINING_00)
                     return "BYTES REMAINING " + Integer.toString(code & 0x00FF);
-                else if ((code & 0xFF00) == 0x6C00)
+                else if ((code & 0xFF00) == ISO7816.SW_CORRECT_LENGTH_00)
                     return "CORRECT LENGTH " + Integer.toString(code & 0x00FF);
-                else if ((code & 0xFFF0) == 0x63C0)
+                else if ((code & 0xFFF0) == ISO7816.SW_NON_VOLATILE_MEMORY_CHANGED_COUNTER_0)
                     return "NON VOLATILE MEMORY CHANGED COUNT " + Integer.toString(code & 0x000F);
                 else
                     return "Unknown";
