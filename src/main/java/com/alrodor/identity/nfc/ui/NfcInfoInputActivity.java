@@ -93,7 +93,7 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
         if (statusBarController != null) {
             statusBarController.setAppearanceLightStatusBars(true);
         }
-        TextView titleTextView = (TextView) findViewById(IdRes.tv_nfc_input_title);
+        TextView titleTextView = findViewById(IdRes.tv_nfc_input_title);
         titleTextView.setTextColor(AppConfigHolder.ocrConfig.getNfcInputTitleColor(ColorRes.identity_nfc_input_title_color));
         // The button starts disabled; the OCR branch below may enable it once all three fields are
         // prefilled.
@@ -110,7 +110,7 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
         final TextView txtPassportNum = getPassportNumEdit();
         final TextView txtValidity = getValidityText();
 
-        ImageView backImage = (ImageView) findViewById(IdRes.iv_back);
+        ImageView backImage = findViewById(IdRes.iv_back);
         Bitmap backIcon = AppConfigHolder.loadBackIcon();
         // The configured back icon replaces the layout's default only when one is returned.
         if (backIcon != null) {
@@ -131,11 +131,11 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
         }
         // Label and field colors come from AppConfigHolder.ocrConfig getters, each given a color
         // resource id.
-        TextView tvPassport = (TextView) findViewById(IdRes.tv_passport);
+        TextView tvPassport = findViewById(IdRes.tv_passport);
         tvPassport.setTextColor(AppConfigHolder.ocrConfig.getNfcInputPassportLabelColor(ColorRes.identity_nfc_input_passport_color));
-        TextView tvBirthday = (TextView) findViewById(IdRes.tv_birthday);
+        TextView tvBirthday = findViewById(IdRes.tv_birthday);
         tvBirthday.setTextColor(AppConfigHolder.ocrConfig.getNfcInputBirthdayLabelColor(ColorRes.identity_nfc_input_passport_color));
-        TextView tvValidity = (TextView) findViewById(IdRes.tv_validity);
+        TextView tvValidity = findViewById(IdRes.tv_validity);
         tvValidity.setTextColor(AppConfigHolder.ocrConfig.getNfcInputValidityLabelColor(ColorRes.identity_nfc_input_passport_color));
 
         txtPassportNum.setTextColor(AppConfigHolder.ocrConfig.getNfcInputPassportEditColor(ColorRes.identity_nfc_input_passport_color));
@@ -186,10 +186,10 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
      * Sets both the enabled state and the matching selected or unselected colors from ocrConfig; a
      * null button is ignored.
      */
-    public final void setNextButtonEnabled(Button button, boolean isVaild) {
+    public final void setNextButtonEnabled(Button button, boolean isValid) {
         if (button != null) {
-            button.setEnabled(isVaild);
-            if (isVaild) {
+            button.setEnabled(isValid);
+            if (isValid) {
                 button.setBackgroundColor(AppConfigHolder.ocrConfig.getNfcInputNextBtnBGSelectColor(ColorRes.identity_color_nfc_main_color));
                 button.setTextColor(AppConfigHolder.ocrConfig.getNfcInputNextBtnTextSelectColor(ColorRes.identity_color_white));
             } else {
@@ -270,31 +270,31 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
 
     public final LinearLayout getBirthdayLayout() {
         if (birthdayLayout == null)
-            birthdayLayout = (LinearLayout) findViewById(IdRes.ll_birthday);
+            birthdayLayout = findViewById(IdRes.ll_birthday);
         return birthdayLayout;
     }
 
     public final LinearLayout getValidityLayout() {
         if (validityLayout == null)
-            validityLayout = (LinearLayout) findViewById(IdRes.ll_validity);
+            validityLayout = findViewById(IdRes.ll_validity);
         return validityLayout;
     }
 
     public final TextView getValidityText() {
         if (validityText == null)
-            validityText = (TextView) findViewById(IdRes.txt_valid_date);
+            validityText = findViewById(IdRes.txt_valid_date);
         return validityText;
     }
 
     public final TextView getBirthdayText() {
         if (birthdayText == null)
-            birthdayText = (TextView) findViewById(IdRes.txt_birthday);
+            birthdayText = findViewById(IdRes.txt_birthday);
         return birthdayText;
     }
 
     public final EditText getPassportNumEdit() {
         if (passportNumEdit == null)
-            passportNumEdit = (EditText) findViewById(IdRes.txt_passport_num);
+            passportNumEdit = findViewById(IdRes.txt_passport_num);
         return passportNumEdit;
     }
 
@@ -450,14 +450,14 @@ public class NfcInfoInputActivity extends IntlFaceBaseActivity implements View.O
      */
     public final IdentityAlertOverlay getAlertOverlay(){
         if(alertOverlay == null) {
-            alertOverlay = (IdentityAlertOverlay) findViewById(IdRes.message_box_overlay);
+            alertOverlay = findViewById(IdRes.message_box_overlay);
         }
         return alertOverlay;
     }
 
     public final Button getNextButton() {
         if(nextButton == null) {
-            nextButton = (Button) findViewById(IdRes.nfc_next_button);
+            nextButton = findViewById(IdRes.nfc_next_button);
         }
         return nextButton;
     }

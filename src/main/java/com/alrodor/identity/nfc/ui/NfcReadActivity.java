@@ -21,6 +21,7 @@ import android.nfc.Tag;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import com.alrodor.identity.platform.IntlFaceBaseActivity;
 import com.alrodor.identity.platform.api.IdentityOcrInfo;
 import com.alrodor.identity.platform.log.RecordLevel;
 import com.alrodor.identity.platform.log.RecordService;
+import com.alrodor.identity.platform.model.IDCardOcrResult;
 import com.alrodor.identity.platform.model.NfcConfigRes;
 
 import androidx.core.view.ViewCompat;
@@ -250,7 +252,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
                     try {
                         // Opening the settings screen may throw on some devices; the error is
                         // logged and recorded instead of ending the activity.
-                        startActivity(new Intent("android.settings.NFC_SETTINGS"));
+                        startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                     } catch (Exception e) {
                         Log.d("NfcReadActivity", "nfcSettingsActivity error" + e);
                         RecordService.getInstance().recordException(e);
@@ -303,8 +305,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         createTime = System.currentTimeMillis();
         setContentView(LayoutRes.activity_nfc_read);
 
-        boolean isDKLM = false;
-        setupTitleBar(isDKLM, true, ThemeColors.dtf_dialog_title_color);
+        setupTitleBar(false, true, ThemeColors.dtf_dialog_title_color);
 
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(this.getWindow().getDecorView());
         if (null != controller) {
@@ -316,18 +317,18 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         }
         handler = new Handler();
 
-        startReadButton = (Button) findViewById(IdRes.btn_start_read);
+        startReadButton = findViewById(IdRes.btn_start_read);
         startReadButton.setBackgroundColor(AppConfigHolder.ocrConfig.getNfcConfirmBtnBGColor(ColorRes.identity_color_nfc_main_color));
         startReadButton.setTextColor(AppConfigHolder.ocrConfig.getNfcConfirmBtnTextColor(ColorRes.identity_color_white));
 
-        titleView = (TextView) findViewById(IdRes.txt_title);
-        hintView = (TextView) findViewById(IdRes.txt_hint);
-        backImageView = (ImageView) findViewById(IdRes.iv_back);
+        titleView = findViewById(IdRes.txt_title);
+        hintView = findViewById(IdRes.txt_hint);
+        backImageView = findViewById(IdRes.iv_back);
 
         // When no logo bitmap is configured, the image from the layout stays as it is.
-        Bitmap bit = AppConfigHolder.loadBackIcon();
-        if (bit != null) {
-            backImageView.setImageBitmap(bit);
+        Bitmap backIcon = AppConfigHolder.loadBackIcon();
+        if (backIcon != null) {
+            backImageView.setImageBitmap(backIcon);
         }
 
         titleView.setTextColor(AppConfigHolder.ocrConfig.getNfcTitleColor(ColorRes.identity_color_nfc_title_color));
@@ -394,16 +395,16 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
                                         });
                                     }
 
-                                    int num;
+                                    int messageId;
                                     // Only a count strictly above maxRetryCount selects the exit
                                     // wording; at exactly 5 the plain timeout text is chosen.
                                     if (ReadAttemptCounter.count > maxRetryCount) {
-                                        num = StringRes.identity_nfc_read_time_out_exit;
+                                        messageId = StringRes.identity_nfc_read_time_out_exit;
                                     } else {
-                                        num = StringRes.identity_nfc_read_time_out;
+                                        messageId = StringRes.identity_nfc_read_time_out;
                                     }
 
-                                    refreshReadDialog(4, getResources().getString(num));
+                                    refreshReadDialog(4, getResources().getString(messageId));
                                 }
                             });
                             // Posted from the countdown callback, not from the UI runnable; the
@@ -631,7 +632,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         return NfcSupport.isSupported();
     }
 
-    public void refreshReadDialog(int i, String str) {
+    public void refreshReadDialog(int step, String message) {
         getReadDialog();
     }
 
@@ -695,7 +696,7 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         }
 
 
-        com.alrodor.identity.platform.model.IDCardOcrResult.OcrResult info = new com.alrodor.identity.platform.model.IDCardOcrResult.OcrResult();
+        IDCardOcrResult.OcrResult info = new IDCardOcrResult.OcrResult();
         info.surname = ocrResult.getData().getSurname();
         info.givenname = ocrResult.getData().getGivenName();
         info.passportNo = ocrResult.getData().getPassportNumber();
@@ -712,16 +713,14 @@ public class NfcReadActivity extends IntlFaceBaseActivity {
         }
 
         // 日期由 yyyy-MM-dd 转为 dd-MM-yyyy
-        String bth = ocrResult.getData().getBirthDate();
-        String exp = ocrResult.getData().getExpiryDate();
-        info.birthDate = reformatDate(bth);
+        info.birthDate = reformatDate(ocrResult.getData().getBirthDate());
 
         // The country code is filled from the issuing authority field.
         info.countryCode = ocrResult.getData().getIssuingAuthority();
-        info.expiryDate = reformatDate(exp);
+        info.expiryDate = reformatDate(ocrResult.getData().getExpiryDate());
 
         IdentityOcrInfo ocrInfo = new IdentityOcrInfo();
-        com.alrodor.identity.platform.model.IDCardOcrResult idcardInfo = new com.alrodor.identity.platform.model.IDCardOcrResult();
+        IDCardOcrResult idcardInfo = new IDCardOcrResult();
         idcardInfo.ocrResult = info;
         ocrInfo.ocrResult = idcardInfo;
         // The OCR info and face image are left in AppSession for the OCR screen started next.
