@@ -25,6 +25,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.OkHttpClient;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -284,7 +285,7 @@ public class WebSocketManager  {
                 // The handshake key is 16 fresh random bytes, Base64-encoded without line breaks,
                 // as the websocket standard requires.
                 byte[] keyBytes = new byte[16];
-                new java.security.SecureRandom().nextBytes(keyBytes);
+                new SecureRandom().nextBytes(keyBytes);
                 String key = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
 
                 Map<String, String> headers = originRq.getHeaders();
@@ -446,8 +447,7 @@ public class WebSocketManager  {
         QueuedMessage msg = buildMessage(message, type);
         BackpressureQueue.OfferResult result = backpressure.offer(msg);
         if (result.accepted()) {
-            long ttl = msg.getTtl();
-            timeoutMonitor.trackMessage(msg.getId(), ttl);
+            timeoutMonitor.trackMessage(msg.getId(), msg.getTtl());
             // A 60000 ms queue timer runs alongside the ttl tracking; sendLoop cancels both when
             // it takes the message.
             timeoutMonitor.startQueueTimeout(msg.getId(), 60000);
@@ -499,8 +499,7 @@ public class WebSocketManager  {
                 }
                 BackpressureQueue.OfferResult result = backpressure.offer(message);
                 if (result.accepted()) {
-                    long ttl = message.getTtl();
-                    timeoutMonitor.trackMessage(message.getId(), ttl);
+                    timeoutMonitor.trackMessage(message.getId(), message.getTtl());
                     timeoutMonitor.startQueueTimeout(message.getId(), 60000);
                     flushed++;
                     LogUtil.i("WebSocket", "✅ Send a queue message to be sent：" + message.getId());
