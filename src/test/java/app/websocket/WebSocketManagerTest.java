@@ -1,6 +1,6 @@
 /*
- * Jobs 11-14 through WebSocketManager.getInstance(), as the host calls it, against the stand-in
- * verification server (stubs/verify-server) on localhost.
+ * Connect, send, retry and disconnect through WebSocketManager.getInstance(), as the host calls
+ * it, against the stand-in verification server (stubs/verify-server) on localhost.
  */
 package app.websocket;
 
